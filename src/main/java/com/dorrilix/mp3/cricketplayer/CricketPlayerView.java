@@ -125,6 +125,7 @@ public class CricketPlayerView extends LinearLayout implements View.OnClickListe
     @Override
     public void onPrepared(MediaPlayer mp) {
         statusListener.onPreparedAudioStatus(status(0));
+        playPause.setEnabled(true);
         start(mp);
         statusListener.onPlayingStatus(status(0));
     }
@@ -145,13 +146,11 @@ public class CricketPlayerView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * The play/pause control: pauses the playing audio, or continues the paused one.
+     * The play/pause control, enabled once an audio is prepared: pauses the playing audio, or
+     * continues the paused one.
      */
     @Override
     public void onClick(View v) {
-        if (mediaPlayer == null) {
-            return;
-        }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             handler.removeCallbacks(tick);
@@ -175,6 +174,7 @@ public class CricketPlayerView extends LinearLayout implements View.OnClickListe
 
     private void stop() {
         handler.removeCallbacks(tick);
+        playPause.setEnabled(false);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
