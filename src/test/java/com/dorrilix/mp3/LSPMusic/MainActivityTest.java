@@ -1,6 +1,7 @@
 package com.dorrilix.mp3.LSPMusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,9 +139,11 @@ public class MainActivityTest {
         row(2).performClick();
         idle(10000);
         row(3).performClick();
-        idle(20000);
+        // Past the end of the replaced song: only the new one reports, and it has not completed.
+        idle(190000);
         assertEquals(5, progress(2), 1);
-        assertEquals(10, progress(3), 1);
+        assertEquals(95, progress(3), 1);
+        assertFalse(statuses.contains("onCompletedAudioStatus"));
     }
 
     @Test
