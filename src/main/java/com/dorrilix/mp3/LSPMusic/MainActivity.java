@@ -1,6 +1,5 @@
 package com.dorrilix.mp3.LSPMusic;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,12 +37,12 @@ public class MainActivity extends AppCompatActivity implements CricketPlayerView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // This banner request names a test device, unlike the banner request in UtamaActivity.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
         mAdView.loadAd(adRequest);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // The toolbar was just installed as the support action bar, so getSupportActionBar()
         // returns it here.
@@ -259,8 +258,7 @@ public class MainActivity extends AppCompatActivity implements CricketPlayerView
             // from the running package name.
             case R.id.action_settings: {
                 Intent sendIntent = new Intent();
-                Context context = MainActivity.this;
-                String yourAppPackageName = context.getPackageName();
+                String yourAppPackageName = getPackageName();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "DorriLix");

@@ -20,11 +20,11 @@ public class UtamaActivity extends Activity {
         setContentView(R.layout.activity_utama);
 
         // Look up the AdView as a resource and load a request.
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mNewButton = (Button)findViewById(R.id.kemp3);
+        mNewButton = findViewById(R.id.kemp3);
 
         mInterstitialAd = new InterstitialAd(this);
         // The ad unit id has to be set before the first loadAd in requestNewInterstitial.
